@@ -1,0 +1,23 @@
+package com.zalronex.android.custom;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.d1_2;
+
+public final class TextViewWithFont extends d1_2 {
+  public TextViewWithFont(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    // The layout editor preview skips loading the asset font.
+    if (!isInEditMode()) {
+      setFont(context);
+    }
+  }
+
+  private final void setFont(Context context) {
+    // Each instance loads the font from assets anew.
+    Typeface font = Typeface.createFromAsset(context.getAssets(), "OpenSans-Light.ttf");
+    setTypeface(font);
+  }
+}
