@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.zalronex.android.adapter.DEVELOPMENTAdapterSearchResultPending;
+import com.zalronex.android.adapter.AdapterSearchResultPending;
 import com.zalronex.android.network.RecipeClient;
 
 public class ActivitySearchResult extends HostedActivity{
@@ -19,7 +19,7 @@ public class ActivitySearchResult extends HostedActivity{
 	private ListView list;
 	private String mSearchType;
 	private String mQuery;
-	private DEVELOPMENTAdapterSearchResultPending mAdapter;
+	private AdapterSearchResultPending mAdapter;
 	private SearchResultTask mSearchTask;
 	private View noResultView;
 	private boolean mIsFirstSearch;
@@ -42,7 +42,7 @@ public class ActivitySearchResult extends HostedActivity{
 		}
 	};
 	
-	private DEVELOPMENTAdapterSearchResultPending.ProcessLoaderListener mProgressLoader = new DEVELOPMENTAdapterSearchResultPending.ProcessLoaderListener() {
+	private AdapterSearchResultPending.ProcessLoaderListener mProgressLoader = new AdapterSearchResultPending.ProcessLoaderListener() {
 		
 		@Override
 		public void onLoadTask() {
@@ -67,7 +67,7 @@ public class ActivitySearchResult extends HostedActivity{
 		mQuery = getIntent().getStringExtra(EXTRA_QUERY);
 		mSearchType = getIntent().getStringExtra(EXTRA_SEARCH_TYPE);
 		
-		mAdapter = new DEVELOPMENTAdapterSearchResultPending(this,mProgressLoader);
+		mAdapter = new AdapterSearchResultPending(this,mProgressLoader);
 		// Paging is switched on only after the first non-empty result arrives in onDone.
 		mAdapter.setProgressEnabled(false);
 		list.setAdapter(mAdapter);
@@ -117,9 +117,11 @@ public class ActivitySearchResult extends HostedActivity{
 		@Override
 		public RecipeClient.SearchResult run() throws Exception {
 			RecipeClient client = new RecipeClient();
+			// A further page starts after the items already loaded.
+			int start = mIsFirstSearch ? 0 : mAdapter.getItemCount();
 			return client.getSearchResult(Constants.getKey(mContext), 
 					Constants.getLanguageISO(mContext),
-					mQuery, mSearchType, RecipeClient.RecipeType.Autre, null, RESULT_COUNT, 0);
+					mQuery, mSearchType, RecipeClient.RecipeType.Autre, null, start, RESULT_COUNT);
 		}
 	    
 	    @Override

@@ -1,14 +1,13 @@
 package com.zalronex.android;
 
+import android.app.Application;
 import android.content.Intent;
 
-import b.n.b_2;
-
-import com.onesignal.c1;
-import com.onesignal.u1;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.zalronex.android.activities.MainActivity;
 
-public class ApplicationClass extends b_2 {
+public class ApplicationClass extends Application {
 
 
     @Override
@@ -16,10 +15,10 @@ public class ApplicationClass extends b_2 {
         super.onCreate();
 
         // Set up the push notification SDK; opening a notification launches the main activity.
-        u1.p builder = u1.r1(this);
-        builder.c(new u1.z() {
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.setNotificationOpenedHandler(new OneSignal.NotificationOpenedHandler() {
             @Override
-            public void a(c1 result) {
+            public void notificationOpened(OSNotificationOpenResult result) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 // Starting an activity from the application context rather than an activity needs
                 // a new task; without this flag Android throws at launch.
@@ -27,9 +26,9 @@ public class ApplicationClass extends b_2 {
                 startActivity(intent);
             }
         });
-        builder.a(u1.b0.Notification);
-        builder.d(true);
-        builder.b();
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
 
     }
 }

@@ -205,7 +205,7 @@ public class DetailedRecipeActivity extends HostedActivity {
 			tag.tvReducetView = (WebView) headerDetailedView
 					.findViewById(R.id.contentReduced);
 			tag.tvStandartView = headerDetailedView
-					.findViewById(R.id.contentReduced);
+					.findViewById(R.id.contentStandart);
 			headerDetailedView.setTag(tag);
 		} else {
 			tag = (DetailedTag) headerDetailedView.getTag();

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.arellomobile.android.push.BasePushMessageReceiver;
 import com.arellomobile.android.push.PushManager;
@@ -381,7 +382,7 @@ public class MainActivity extends TabActivity
 
     private void showMessage(String messageText)
     {
-
+        Toast.makeText(this, messageText, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -79,6 +79,7 @@ public class PasswordRemindeActivity extends Activity {
 	 * onPostExecute.
 	 */
 	private class REmindTask extends BaseTask<Void> {
+		private boolean mSent;
 
 		public REmindTask(Context context) {
 			super(context);
@@ -94,9 +95,15 @@ public class PasswordRemindeActivity extends Activity {
 			// trim() makes a blank or spaces-only field count as empty, and then no request is
 			// sent.
 			if (email == null || "".equals(email)) {
-				Toast.makeText(context, R.string.PasswordReminder_please_provide_email, Toast.LENGTH_SHORT).show();
+				// A toast can only be made on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(PasswordRemindeActivity.this, R.string.PasswordReminder_please_provide_email, Toast.LENGTH_SHORT).show();
+					}
+				});
 			} else {
 				client.passwordReminde(email, Constants.getKey(context), Constants.getLanguageISO(context));
+				mSent = true;
 			} 
 			return null;
 		}
@@ -108,7 +115,8 @@ public class PasswordRemindeActivity extends Activity {
 		protected void onDone(Void result) {
 			super.onDone(result);
 			// REC: get string from resources
-			Formatter.showAlert(mContext, "Your request sended");
+			if (mSent)
+				Formatter.showAlert(mContext, "Your request sended");
 			
 		};
 		protected void onError(Exception e) {

@@ -55,8 +55,8 @@ class MainActivity : SuperActivity() {
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
 
         OneSignal.initWithContext(this)
-        OneSignal.D1(oneSignalAppId)
-        OneSignal.f1()
+        OneSignal.setAppId(oneSignalAppId)
+        OneSignal.promptForPushNotifications()
     }
 
     /**
@@ -103,8 +103,8 @@ class MainActivity : SuperActivity() {
     }
 
     override fun onBackPressed() {
-        if (navigationDrawerFragment!!.drawerLayout!!.C(Gravity.START)) {
-            navigationDrawerFragment!!.drawerLayout!!.d(Gravity.START)
+        if (navigationDrawerFragment!!.getDrawerLayout()!!.isDrawerOpen(Gravity.START)) {
+            navigationDrawerFragment!!.getDrawerLayout()!!.closeDrawer(Gravity.START)
         } else if (webView?.canGoBack()!!) {
             // Handle back navigation in the webview
             if (popupWebView != null) {
@@ -237,7 +237,7 @@ class MainActivity : SuperActivity() {
             super.onPageStarted(view, url, favicon)
 
             updateToolbarButtons()
-            shareUrl = url
+            setShareUrl(url)
 
             findViewById<RelativeLayout>(R.id.progressOverlay)?.let { it.visibility = View.VISIBLE }
 

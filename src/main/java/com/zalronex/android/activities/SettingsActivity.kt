@@ -43,7 +43,7 @@ class SettingsActivity : SuperActivity() {
                 { compoundButton, isChecked -> saveNotificationsPreference(this, compoundButton, isChecked) })
 
         relativeLayout?.setOnClickListener { view -> onLanguageRowClicked(this, view) }
-        supportActionBar!!.s(2131230865)
+        supportActionBar!!.setTitle(2131230865)
     }
 
     /**
@@ -125,9 +125,9 @@ class SettingsActivity : SuperActivity() {
         }
 
         val builder = AlertDialog.Builder(this)
-        builder.i(resources.getString(R.string.preference_title))
+        builder.setTitle(resources.getString(R.string.preference_title))
                 .setSingleChoiceItems(languageEntries, selectedLanguage, DialogInterface.OnClickListener { dialog, which -> applyLanguage(this, languageEntries, languageValues, dialog, which) })
-        val dialog = builder.a()
+        val dialog = builder.create()
         dialog.show()
     }
 }

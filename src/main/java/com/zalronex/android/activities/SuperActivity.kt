@@ -126,10 +126,10 @@ open class SuperActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
 
         // drawer menu
         findViewById<ImageView>(R.id.toolbarMenuButton).setOnClickListener {
-            if (navigationDrawerFragment!!.drawerLayout!!.isDrawerVisible(GravityCompat.START))
-                navigationDrawerFragment!!.drawerLayout!!.closeDrawer(GravityCompat.START)
+            if (navigationDrawerFragment!!.getDrawerLayout()!!.isDrawerVisible(GravityCompat.START))
+                navigationDrawerFragment!!.getDrawerLayout()!!.closeDrawer(GravityCompat.START)
             else
-                navigationDrawerFragment!!.drawerLayout!!.openDrawer(GravityCompat.START)
+                navigationDrawerFragment!!.getDrawerLayout()!!.openDrawer(GravityCompat.START)
         }
     }
 

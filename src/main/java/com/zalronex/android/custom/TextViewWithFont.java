@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class TextViewWithFont extends d1_2 {
+public final class TextViewWithFont extends AppCompatTextView {
   public TextViewWithFont(Context context, AttributeSet attrs) {
     super(context, attrs);
     // The layout editor preview skips loading the asset font.

@@ -209,6 +209,8 @@ class NavigationDrawerFragment : Fragment(), View.OnClickListener, View.OnTouchL
         // The drawer view is looked up in the activity, so setUp must run after the activity's
         // layout is set. The highlight helpers and sign-out dereference it with !!.
         drawerView = activity.findViewById(fragmentId)
+        // find webview parent view
+        webView = activity.findViewById(R.id.webView)
 
         this.drawerLayout = drawerLayout
 
@@ -524,8 +526,6 @@ class NavigationDrawerFragment : Fragment(), View.OnClickListener, View.OnTouchL
         myAccountIcon = rootView?.findViewById(R.id.naviMyAccountIcon)
         // user image
         userImage = rootView?.findViewById(R.id.naviUserImg)
-        // find webview parent view
-        webView = activity.findViewById(R.id.webView)
 
         // get userdate
         updateUserInfo()

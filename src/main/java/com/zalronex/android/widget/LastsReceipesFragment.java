@@ -144,8 +144,8 @@ public class LastsReceipesFragment extends Fragment {
             super.onDone(result);
             getContentManager().showContentLayout();
 
-            // Any empty reply, including one for a later page, switches to the no-result view.
-            if (result.recipes == null || result.recipes.size() == 0) {
+            // An empty first reply switches to the no-result view; an empty later page ends paging.
+            if (mIsFirstSearch && (result.recipes == null || result.recipes.size() == 0)) {
                 showHideNoResult(true);
             } else {
                 showHideNoResult(false);

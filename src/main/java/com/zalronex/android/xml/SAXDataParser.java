@@ -76,6 +76,8 @@ public class SAXDataParser extends DefaultHandler {
             SAXException, IOException {
 
         SAXParserFactory lFactory = SAXParserFactory.newInstance();
+        // The handlers read localName, which a parser fills only while processing namespaces.
+        lFactory.setNamespaceAware(true);
         SAXParser lParser = lFactory.newSAXParser();
         XMLReader lReader = lParser.getXMLReader();
         // Keep external entities out of the parsed data

@@ -1,0 +1,5 @@
+/* Stand-in for the push SDK's opened-notification result (the real SDK is not served here). */
+package com.onesignal;
+
+public class OSNotificationOpenResult {
+}
