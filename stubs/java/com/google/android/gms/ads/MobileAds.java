@@ -10,7 +10,15 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
+	private static InitializationStatus sStatus;
+
 	public static void initialize(Context context, OnInitializationCompleteListener listener) {
-		listener.onInitializationComplete(new InitializationStatus());
+		sStatus = new InitializationStatus();
+		listener.onInitializationComplete(sStatus);
+	}
+
+	/** The status of the last initialisation; null until initialize has run. */
+	public static InitializationStatus getInitializationStatus() {
+		return sStatus;
 	}
 }
