@@ -114,7 +114,7 @@ public class DetailedRecipeActivity extends HostedActivity {
 
 	/**
 	 * Only Recipe rows open a new screen. Header and comment rows do nothing. The new screen gets
-	 * only the recipe id, and the parent's stack starts it.
+	 * the recipe and its id, and the parent's stack starts it.
 	 */
 	private OnItemClickListener mItemClickListener = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, android.view.View view,
@@ -126,6 +126,7 @@ public class DetailedRecipeActivity extends HostedActivity {
 						DetailedRecipeActivity.class);
 				intent.putExtra(DetailedRecipeActivity.EXTRA_RECIPE_ID,
 						recipe.recipeId);
+				intent.putExtra(EXTRA_RECIPE, recipe);
 				startStackedActivity(intent);
 			}
 		};
@@ -153,11 +154,10 @@ public class DetailedRecipeActivity extends HostedActivity {
 		setContentView(R.layout.detailed_recipe);
 		Log.v(T, "onCreate");
 		mListView = (ListView) findViewById(R.id.list);
-		// Defaults to 0 when the extra is absent. The loader requests this id, not
-		// mRecipe.recipeId.
-		recipeId = getIntent().getLongExtra(EXTRA_RECIPE_ID, 0L);
-		mImageDownloader = new ImageDownloader2(mImageDownloaderListenner);
 		mRecipe = (Recipe) getIntent().getSerializableExtra(EXTRA_RECIPE);
+		// Defaults to mRecipe's id when the extra is absent. The loader requests this id.
+		recipeId = getIntent().getLongExtra(EXTRA_RECIPE_ID, mRecipe != null ? mRecipe.recipeId : 0L);
+		mImageDownloader = new ImageDownloader2(mImageDownloaderListenner);
 		mListView.setOnItemClickListener(mItemClickListener);
 		// A recipe whose id is 0 is shown from the intent as it is. Any other id triggers a fetch.
 		if (mRecipe != null) {
@@ -276,6 +276,7 @@ public class DetailedRecipeActivity extends HostedActivity {
 			}
 		} else {
 			mListView.addHeaderView(getDetaildeView(recipe));
+			mListView.setAdapter(null);
 		}
 
 	}

@@ -22,7 +22,7 @@ import java.util.Stack;
 public class StackHostActivity extends ActivityGroup {
 	
 	/**
-	 * Two Back presses closer than this many milliseconds exit when no hosted activity is left.
+	 * Two Back presses closer than this many milliseconds exit when one hosted activity is left.
 	 */
 	private static final long ONEXIT_THRASHOLD_MLS = 500;
 	private static final String T = "StackHostActivity" ; 
@@ -109,9 +109,16 @@ public class StackHostActivity extends ActivityGroup {
 	@SuppressLint("ShowToast")
 	public void pop() {
 		Log.i(T, "atempting finish activity " + mStack.peek());
-		// With only one activity left, the host itself is finished as well.
+		// With only one activity left, it stays; a second press within the threshold exits.
 		if (mStack.size() == 1) {
-			finish();
+			if (System.currentTimeMillis() - mLastPressedTime < ONEXIT_THRASHOLD_MLS) {
+				finish();
+			}
+			// Example: presses at 1000 and 1400 ms are 400 apart, under 500, so the second one
+			// finishes the host.
+			mLastPressedTime = System.currentTimeMillis();
+			Toast.makeText(this, getString(R.string.message_press_again_tpexit), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		LocalActivityManager lam = getLocalActivityManager();
@@ -135,15 +142,6 @@ public class StackHostActivity extends ActivityGroup {
 
 				setContentView(newWindow.getDecorView());
 			}
-		} else {
-			// a second press within the threshold exits
-			if (System.currentTimeMillis() - mLastPressedTime < ONEXIT_THRASHOLD_MLS) {
-				finish();
-			}
-			// Example: presses at 1000 and 1400 ms are 400 apart, under 500, so the second one
-			// finishes the host.
-			mLastPressedTime = System.currentTimeMillis();
-			Toast.makeText(this, getString(R.string.message_press_again_tpexit), Toast.LENGTH_SHORT).show();
 		}
 		
 	}	
