@@ -32,7 +32,7 @@ public class Constants {
 		LANGUAGE_MATCH.put("deu","de");
 		LANGUAGE_MATCH.put("ita","it");
 		LANGUAGE_MATCH.put("por","pt");
-		LANGUAGE_MATCH.put("nob","nl");
+		LANGUAGE_MATCH.put("nld","nl");
 		LANGUAGE_MATCH.put("ron","ro");
 	}
 	

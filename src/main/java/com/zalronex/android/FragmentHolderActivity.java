@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.zalronex.android.network.AutentificationNeedException;
 import com.zalronex.android.network.RecipeClient;
 import com.zalronex.android.widget.DetaledRecipeFragment;
 import com.zalronex.android.widget.FragmentHolder;
@@ -99,6 +100,7 @@ public class FragmentHolderActivity extends Activity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		Log.d(T, "onRestoreInstanceState");
+		mRecipeId = savedInstanceState.getLong("recipe_id");
 		mFragmanetHolder.dispatchOnRestoreInstanceState(savedInstanceState);
 		super.onRestoreInstanceState(savedInstanceState);
 	}
@@ -191,7 +193,8 @@ public class FragmentHolderActivity extends Activity {
 	}
 	
 	/**
-	 * The id is kept so that a successful login can retry the same recipe.
+	 * The id is kept, also across a recreation, so that a successful login can retry the same
+	 * recipe.
 	 */
 	public void addRecipeToCoockBook(long receipeId) {
 		mRecipeId = receipeId;
@@ -213,7 +216,8 @@ public class FragmentHolderActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_CODE_LOGIN) {
-			if (resultCode == RESULT_OK) {
+			// A login with no add waiting (id 0) retries nothing.
+			if (resultCode == RESULT_OK && mRecipeId != 0) {
 				// The retry passes false, so a second failure does not open login again and cannot
 				// loop.
 				new AddRecipeAction(this, mRecipeId, false).execute();// retry
@@ -224,6 +228,7 @@ public class FragmentHolderActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		Log.d(T, "onSaveInstanceState");
+		outState.putLong("recipe_id", mRecipeId);
 		mFragmanetHolder.dispatchSaveInstanceState(outState);
 		super.onSaveInstanceState(outState);
 	}
@@ -248,8 +253,8 @@ public class FragmentHolderActivity extends Activity {
 	}
 
 	/**
-	 * Any exception from addRecipe is caught inside run, so onDone still sets RESULT_OK after a
-	 * failure. Login opens only when flagNeedAutorize is set.
+	 * A missing login opens the login screen when flagNeedAutorize is set. Any other failure, and
+	 * a missing login on the retry, reaches onError, which shows it.
 	 */
 	private class AddRecipeAction extends BaseTask<Void> {
 		long recipeId;
@@ -268,10 +273,12 @@ public class FragmentHolderActivity extends Activity {
 			ApplicationStore appsotre = new ApplicationStore(mContext);
 			try {
 				client.addRecipe(appsotre.getAuthToken(), recipeId);
-			} catch (Exception e) {
+			} catch (AutentificationNeedException e) {
 				if (flagNeedAutorize) {
 					LoginActivity.startActivity(FragmentHolderActivity.this,
 							REQUEST_CODE_LOGIN);
+				} else {
+					throw e;
 				}
 			}
 			return null;
@@ -300,7 +307,7 @@ public class FragmentHolderActivity extends Activity {
 	}
 
 	/**
-	 * Hook for subclasses. It runs after the logout task has finished.
+	 * Hook for subclasses. It runs after the logout task has succeeded.
 	 */
 	protected void onLogout() {
 		
@@ -315,8 +322,8 @@ public class FragmentHolderActivity extends Activity {
 		@Override
 		public Void run() throws Exception {
 			RecipeClient client = new RecipeClient();
-			// If logout throws, the store is not cleared. onError is empty, so the failure is
-			// silent.
+			// If logout throws, the store is not cleared. onError shows the failure, and onLogout
+			// does not run.
 			client.logout();
 			ApplicationStore store = new ApplicationStore(mContext);
 			store.clear();
@@ -334,12 +341,15 @@ public class FragmentHolderActivity extends Activity {
 
 		
 		protected void onError(Exception e) {
+			super.onError(e);
 		};
 		
 
 		protected void onPostExecute(Void result) {
 			FragmentHolderActivity.this.hideProgressDialog();
-			FragmentHolderActivity.this.onLogout();
+			if (isSuccessfull()) {
+				FragmentHolderActivity.this.onLogout();
+			}
 			super.onPostExecute(result);
 		};
 	}

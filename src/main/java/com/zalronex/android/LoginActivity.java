@@ -47,7 +47,7 @@ public class LoginActivity extends Activity {
 		mBtnLogin = (Button)findViewById(R.id.loginBtnLogin);
 		mChkRemember = (CheckBox)findViewById(R.id.loginRemember);
 		
-		mChkRemember.setOnClickListener(mLoginClickListenner);
+		mChkRemember.setOnClickListener(mRememberMeListenner);
 		mBtnLogin.setOnClickListener(mLoginClickListenner);
         findViewById(R.id.loginBtnForregPAsswd).setOnClickListener(mForgettPaswd);
         findViewById(R.id.loginBtnRegister).setOnClickListener(mRegisterListener);

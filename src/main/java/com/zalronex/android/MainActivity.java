@@ -422,7 +422,9 @@ public class MainActivity extends TabActivity
     
     public void registerReceivers()
     {
-    	// Both action names are prefixed with this app's package name.
+    	// Both action names are prefixed with this app's package name. A receiver already
+    	// registered (onCreate, then onResume) is removed first, so each broadcast arrives once.
+    	unregisterReceivers();
     	IntentFilter intentFilter = new IntentFilter(getPackageName() + ".action.PUSH_MESSAGE_RECEIVE");
 
     	registerReceiver(mReceiver, intentFilter);

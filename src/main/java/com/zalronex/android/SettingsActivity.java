@@ -47,7 +47,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
     	Log.d("INFO", "onSharedPreferenceChanged key:" + key);
         // The key is matched ignoring case; every other key is only logged.
-        if ("notification_settings".equalsIgnoreCase(key)) {
+        if (KEY_NOTIFICATION_SERVICE.equalsIgnoreCase(key)) {
             final ApplicationStore applicationStore = new ApplicationStore(this);
             applicationStore.setNotificationEnabled(preferences.getBoolean(key, true));
             // The value just written to ApplicationStore decides between starting push and

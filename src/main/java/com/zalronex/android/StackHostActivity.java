@@ -108,6 +108,11 @@ public class StackHostActivity extends ActivityGroup {
 	
 	@SuppressLint("ShowToast")
 	public void pop() {
+		// With no hosted activity (the first start gave no window), Back finishes the host.
+		if (mStack.isEmpty()) {
+			finish();
+			return;
+		}
 		Log.i(T, "atempting finish activity " + mStack.peek());
 		// With only one activity left, it stays; a second press within the threshold exits.
 		if (mStack.size() == 1) {
@@ -137,7 +142,7 @@ public class StackHostActivity extends ActivityGroup {
 	                launchView.setFocusableInTouchMode(true);
 	                ((ViewGroup) launchView).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 	                final boolean res = launchView.requestFocus(View.FOCUS_FORWARD);
-	                Toast.makeText(StackHostActivity.this, "requestFocus result " + res, Toast.LENGTH_SHORT).show();
+	                Log.d(T, "requestFocus result " + res);
 	            }
 
 				setContentView(newWindow.getDecorView());

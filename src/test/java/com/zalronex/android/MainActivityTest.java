@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,7 @@ public class MainActivityTest {
 		activity.sendBroadcast(push.putExtra("pw_data_json_string", "{\"title\":\"New menu\"}"));
 		shadowOf(getMainLooper()).idle();
 		assertEquals("New menu", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(1, ShadowDialog.getShownDialogs().size()); // the receiver got it once
 
 		activity.getTabHost().setCurrentTab(2);
 		controller.newIntent(new Intent(activity, MainActivity.class).putExtra("PUSH_RECEIVE_EVENT", "x"));

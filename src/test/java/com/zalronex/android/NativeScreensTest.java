@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
@@ -27,20 +29,29 @@ import com.zalronex.android.adapter.AdapterSearchResultPending;
 import com.zalronex.android.network.RecipeClient;
 import com.zalronex.android.network.RecipeClient.Recipe;
 import com.zalronex.android.network.RecipeClient.UserData;
+import com.zalronex.android.util.ImageDownloader2;
 import com.zalronex.android.widget.DetaledRecipeFragment;
 import com.zalronex.android.widget.Fragment;
 import com.zalronex.android.widget.FragmentHolder;
 import com.zalronex.android.widget.MyCookbookFragment;
 import com.zalronex.android.widget.MyRecipeLogin;
 
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -132,6 +143,38 @@ public class NativeScreensTest {
 		assertEquals(4, holder(a).getFragmentCount());
 		assertEquals("Beef Stew", text(header(a), R.id.detViewTitle));
 		assertEquals("Cooking: 3 h", text(header(a), R.id.detViewTimeCook));
+		// Back: the first recipe starts again and keeps the screen on
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(3, holder(a).getFragmentCount());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void photoDownloaderReportsEachUrlsOwnResultAndTakesALateOne() throws Exception {
+		String photo = TestServer.start() + "photo?id=";
+		String missing = TestServer.start() + "missing";
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		List<String> reported = new ArrayList<>();
+		ImageDownloader2 downloader = new ImageDownloader2(new ImageDownloader2.ImageDownloadListenner() {
+			public void onImageDownloaded(String url) {
+				reported.add("done " + url);
+			}
+
+			public void onImageDownloadError(String url, Throwable e) {
+				reported.add("error " + url);
+			}
+		});
+		downloader.addToQueque(missing);
+		downloader.addToQueque(photo + 1);
+		tasks.remove(0).run(); // both downloads; the main thread hears of them afterwards
+		downloader.addToQueque(photo + 2); // the loop has ended, the task is not yet finished
+		shadowOf(getMainLooper()).idle();
+		assertEquals(Arrays.asList("error " + missing, "done " + photo + 1), reported);
+		assertEquals(1, tasks.size());
+		tasks.remove(0).run();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("done " + photo + 2, reported.get(2));
 	}
 
 	@Test
@@ -163,6 +206,36 @@ public class NativeScreensTest {
 	}
 
 	@Test
+	public void recipeScreenRecreatedDuringLoginReloadsAndRetriesTheAdd() throws Exception {
+		TestServer.start();
+		ActivityController<MenuFragmentHolderActivity> controller = Robolectric.buildActivity(MenuFragmentHolderActivity.class).setup();
+		Activity a = controller.get();
+		ListView menu = loaded(a, R.id.listMenu, 3);
+		Recipe recipe = (Recipe) menu.getItemAtPosition(2);
+		tap(menu, 2);
+		header(a);
+		view(a, R.id.actionBarAddrecipe).performClick();
+		Wait.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+		Activity b = controller.recreate().get();
+		assertEquals(recipe.title, text(header(b), R.id.detViewTitle));
+		loggedIn();
+		shadowOf(b).callOnActivityResult(FragmentHolderActivity.REQUEST_CODE_LOGIN, Activity.RESULT_OK, null);
+		String key = Constants.getKey(b);
+		Wait.until(() -> cookbookHas(key, recipe.recipeId));
+	}
+
+	@Test
+	public void addingThatFailsOtherwiseShowsTheErrorAndOpensNoLogin() throws Exception {
+		loggedIn();
+		Activity a = start(MenuFragmentHolderActivity.class);
+		tap(loaded(a, R.id.listMenu, 3), 0);
+		header(a);
+		offline(() -> assertEquals(a.getString(R.string.General_check_internet_connection),
+				alertAfter(a, () -> view(a, R.id.actionBarAddrecipe).performClick())));
+		assertNull(shadowOf(a).peekNextStartedActivityForResult());
+	}
+
+	@Test
 	public void recipeBookListsTheCookbookAndSearchesInIt() throws Exception {
 		loggedIn(1, 6);
 		Activity a = start(MyRecipeActivity.class);
@@ -191,7 +264,13 @@ public class NativeScreensTest {
 		assertTrue(top(a) instanceof MyCookbookFragment);
 		Menu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
-		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(FragmentHolderActivity.MENU_ITEM_LOGOUT));
+		MenuItem logout = menu.findItem(FragmentHolderActivity.MENU_ITEM_LOGOUT);
+		// offline, the logout fails visibly and the member stays logged in
+		offline(() -> assertEquals(a.getString(R.string.General_check_internet_connection),
+				alertAfter(a, () -> a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, logout))));
+		assertNotNull(Constants.getKey(a));
+		assertTrue(top(a) instanceof MyCookbookFragment);
+		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, logout);
 		Wait.until(() -> top(a) instanceof MyRecipeLogin);
 		assertEquals(1, holder(a).getFragmentCount());
 		assertNull(Constants.getKey(a));
@@ -200,6 +279,10 @@ public class NativeScreensTest {
 	@Test
 	public void loginWithAWrongPasswordShowsTheAlert() throws Exception {
 		LoginActivity a = start(LoginActivity.class);
+		CheckBox remember = a.findViewById(R.id.loginRemember);
+		remember.performClick(); // toggles the option, logs nobody in
+		assertTrue(remember.isChecked());
+		assertNull(ShadowDialog.getLatestDialog());
 		type(a, R.id.loginEmail, "demo@recipes.example");
 		type(a, R.id.loginPassword, "wrong");
 		assertEquals("Wrong e-mail or password", alertAfter(a, R.id.loginBtnLogin));
@@ -329,9 +412,27 @@ public class NativeScreensTest {
 		view(a, R.id.searchBtnSearch).performClick();
 	}
 
+	/** Runs the server calls with no server listening, then points them at it again. */
+	private static void offline(Runnable calls) throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		System.setProperty(RecipeClient.SERVER_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
+		try {
+			calls.run();
+		} finally {
+			TestServer.start();
+		}
+	}
+
 	/** Clicks a button that runs a task behind a progress dialog; the alert it left, or null. */
 	private static String alertAfter(Activity a, int button) {
-		a.findViewById(button).performClick();
+		return alertAfter(a, () -> a.findViewById(button).performClick());
+	}
+
+	private static String alertAfter(Activity a, Runnable action) {
+		action.run();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		Wait.until(() -> shadowOf(a).getDialogById(1) == null); // the task removed its progress dialog
 		Dialog latest = ShadowDialog.getLatestDialog();

@@ -2,6 +2,7 @@ package com.zalronex.android.activities
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -110,6 +111,7 @@ class MainActivity : SuperActivity() {
             if (popupWebView != null) {
                 popupWebView?.setVisibility(View.GONE)
                 container?.removeView(popupWebView)
+                popupWebView?.destroy()
                 popupWebView = null
             } else {
                 webView?.goBack()
@@ -182,6 +184,8 @@ class MainActivity : SuperActivity() {
 
     private inner class PopupWindowChromeClient : WebChromeClient() {
         override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
+            // A popup already shown gives way to the new one.
+            popupWebView?.let { container?.removeView(it); it.destroy() }
             popupWebView = WebView(this@MainActivity)
             popupWebView?.setVerticalScrollBarEnabled(false)
             popupWebView?.setHorizontalScrollBarEnabled(false)
@@ -199,16 +203,19 @@ class MainActivity : SuperActivity() {
 
         override fun onCloseWindow(window: WebView) {
             Log.d("onCloseWindow", "called")
+            // The page closed its popup itself.
+            container?.removeView(window)
+            if (window == popupWebView) popupWebView = null
+            window.destroy()
         }
     }
 
     open inner class UrlOverrideWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             val host = Uri.parse(url).host
-            val urlHome = getString(R.string.url_home)
 
             // Pour le WebView
-            if (urlHome.contains(host.toString())) {
+            if (isHomeUrl(url)) {
                 if (popupWebView != null) {
                     popupWebView?.setVisibility(View.GONE)
                     container?.removeView(popupWebView)
@@ -219,6 +226,16 @@ class MainActivity : SuperActivity() {
             // Pour l'appli facebook
             if (host == "m.facebook.com" || host == "www.facebook.com") {
             } else if (host?.contains("google.com") == true) {
+            }
+            // Another site opens outside the app, so that no foreign page reaches the HtmlViewer
+            // bridge of the main WebView. Popups have no bridge and keep their pages.
+            if (view == webView) {
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (e: ActivityNotFoundException) {
+                    Log.w("shouldOverrideUrlLoading", "no app for " + url)
+                }
+                return true
             }
 
             return false
@@ -241,7 +258,9 @@ class MainActivity : SuperActivity() {
 
             findViewById<RelativeLayout>(R.id.progressOverlay)?.let { it.visibility = View.VISIBLE }
 
+            // A loaded ad is shown once.
             interstitialAd?.show(this@MainActivity)
+            interstitialAd = null
         }
 
         override fun onPageFinished(view: WebView, url: String) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
+import android.net.Uri
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -135,8 +136,8 @@ open class SuperActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
 
     override fun onQueryTextSubmit(query: String): Boolean {
         val url: String = resources.getString(R.string.url_search)
-        // The query is appended unencoded to the search URL.
-        loadUrl(url + query)
+        // The query is appended URL-encoded to the search URL.
+        loadUrl(url + Uri.encode(query))
 
         toolbarRelativeLayout = findViewById<RelativeLayout>(R.id.toolbarRelativeLayout)
         toolbarLinearLayout = findViewById<LinearLayout>(R.id.toolbarLinearLayout)

@@ -432,8 +432,10 @@ class NavigationDrawerFragment : Fragment(), View.OnClickListener, View.OnTouchL
             // removeAllCookies and flush exist from API 22 (LOLLIPOP_MR1) on. Older releases go
             // through CookieSyncManager instead: sync is started, the cookies are removed, then
             // sync is stopped and forced once so the removal reaches storage.
+            // The web view is reloaded only after the cookies are gone, so the page is fetched
+            // again without the old session: on API 22 and later once the removal has ended.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                android.webkit.CookieManager.getInstance().removeAllCookies(null)
+                android.webkit.CookieManager.getInstance().removeAllCookies { webView?.reload() }
                 android.webkit.CookieManager.getInstance().flush()
             } else {
                 val cookieSyncMngr = CookieSyncManager.createInstance(activity)
@@ -443,10 +445,8 @@ class NavigationDrawerFragment : Fragment(), View.OnClickListener, View.OnTouchL
                 cookieManager.removeSessionCookie()
                 cookieSyncMngr.stopSync()
                 cookieSyncMngr.sync()
+                webView?.reload()
             }
-            // The web view is reloaded only after the cookies are gone, so the page is fetched
-            // again without the old session.
-            webView?.reload()
             // Sign-out closes the drawer itself because it skips the select helpers that normally
             // do it. It sends no position to the listener and leaves selectedPosition unchanged.
             drawerLayout?.closeDrawer(drawerView!!)

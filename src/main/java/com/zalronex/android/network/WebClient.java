@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Client to call http
@@ -125,9 +126,11 @@ public class WebClient {
 			Log.d(T, "call url method " + request.getURI());
 			HttpResponse response = getHttpClient().execute(request);
 			int status = response.getStatusLine().getStatusCode();
-			// Any status other than 200 throws before the body is read, including other 2xx codes.
+			// Any status other than 200 throws, including other 2xx codes. Its body is consumed
+			// unread, which releases the shared client's connection.
 			if (status != HttpStatus.SC_OK)
 			{
+				EntityUtils.consume(response.getEntity());
 				throw new Exception("http status code " + status + " != " + HttpStatus.SC_OK);
 			}
 			InputStream is = response.getEntity().getContent();
@@ -156,6 +159,7 @@ public class WebClient {
 			int status = response.getStatusLine().getStatusCode();
 			if (status != HttpStatus.SC_OK)
 			{
+				EntityUtils.consume(response.getEntity());
 				throw new Exception("http status code " + status
 						+ " != " + HttpStatus.SC_OK);
 			}

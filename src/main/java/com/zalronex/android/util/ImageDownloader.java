@@ -95,12 +95,15 @@ public class ImageDownloader implements Serializable
 
     private void internalStart()
     {
-        // At most one downloader thread. A new one starts only when none is alive, so repeated
-        // addInQueue calls reuse it.
-        if (thread == null || !thread.isAlive())
+        // At most one downloader thread taking elements. A new one starts only when none is alive
+        // or the last one found the queue empty, so repeated addInQueue calls reuse it.
+        synchronized (queue)
         {
-            thread = new Thread(new Downloader());
-            thread.start();
+            if (thread == null || !thread.isAlive())
+            {
+                thread = new Thread(new Downloader());
+                thread.start();
+            }
         }
     }
 
@@ -223,7 +226,7 @@ public class ImageDownloader implements Serializable
         if (el.imageUrl == null || "".equals(el.imageUrl)) {
             res = false;
         } else if (new File(getFileName(el.key)).exists()) {
-            activateHandler(el.key);
+            // Done already; the downloader loop notifies the handler, as for a new file.
         } else {
             File dirFile = new File(downloadDir);
             if (!dirFile.exists()) {
@@ -401,6 +404,11 @@ public class ImageDownloader implements Serializable
                 synchronized (queue)
                 {
                     el = queue.rem();
+                    if (el == null)
+                    {
+                        // An element added from now on starts a new thread.
+                        thread = null;
+                    }
                 }
                 if (el == null)
                 {

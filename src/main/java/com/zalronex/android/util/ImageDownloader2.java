@@ -58,14 +58,12 @@ public class ImageDownloader2 {
         return result;
     }
 
-    private class BackgroundDownloader extends AsyncTask<Void, String, Void> {
-
-        private Throwable mException;
+    private class BackgroundDownloader extends AsyncTask<Void, Object, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
             while (!mQueque.isEmpty()) {
-                mException = null;
+                Throwable exception = null;
                 // peek, not poll, keeps the URL in the queue during the download, so addToQueque
                 // rejects duplicates meanwhile.
                 String url = mQueque.peek();
@@ -80,14 +78,15 @@ public class ImageDownloader2 {
                         mStoreImages.put(url, new WeakReference<Bitmap>(btm));
                     }
                 } catch (Exception e) {
-                    mException = e;
+                    exception = e;
                 }
 
                 // removing top element from queue
                 mQueque.poll();
 
-                // The listener is called from onProgressUpdate, which runs on the main thread.
-                publishProgress(url);
+                // The listener is called from onProgressUpdate, which runs on the main thread. The
+                // URL's own error goes with it, as the next download may end first.
+                publishProgress(url, exception);
             }
 
             Log.d(T, "done downloading process(queque is empty)");
@@ -97,20 +96,27 @@ public class ImageDownloader2 {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A URL added after the loop ended, while this task still counted as running, is
+            // downloaded by a new task.
+            if (!mQueque.isEmpty()) {
+                mTask = new BackgroundDownloader();
+                mTask.execute();
+            }
         }
 
         @Override
-        protected void onProgressUpdate(String... values) {
+        protected void onProgressUpdate(Object... values) {
             super.onProgressUpdate(values);
 
-            String url = values[0];
+            String url = (String) values[0];
+            Throwable exception = (Throwable) values[1];
 
-            if (mException == null) {
+            if (exception == null) {
                 Log.d(T, "url downloading done success " + url);
                 mListener.onImageDownloaded(url);
             } else {
-                Log.e(T, "url downloading done " + url + " with exception", mException);
-                mListener.onImageDownloadError(url, mException);
+                Log.e(T, "url downloading done " + url + " with exception", exception);
+                mListener.onImageDownloadError(url, exception);
             }
         }
     }

@@ -144,9 +144,8 @@ public class DetaledRecipeFragment extends Fragment
 	    }
 	});
 
-	// Loading runs only on a fresh creation. After a restore, nothing is fetched here.
-	if (savedInstance == null)
-	    loadDetailedRecipe();
+	// Loading runs on a fresh creation and after a restore, whose arguments hold the recipe.
+	loadDetailedRecipe();
 	return content;
     }
 
@@ -227,7 +226,7 @@ public class DetaledRecipeFragment extends Fragment
 	    tag.tvReducetView.setVisibility(View.VISIBLE);
 	    tag.tvStandartView.setVisibility(View.GONE);
 
-	    tag.tvReducetView.loadData("Loading...", "txt/htm", "utf-8");
+	    tag.tvReducetView.loadData("Loading...", "text/html", "utf-8");
 	    tag.tvReducetView.getSettings().setJavaScriptEnabled(true);
 	    tag.tvReducetView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
 	    // Shown here and cleared by the WebChromeClient once loading reaches 100.

@@ -106,19 +106,25 @@ public class FragmentHolder extends ViewFlipper {
             setDisplayedChild(position);
             setEnabled(false);
             // Removes from the top down, so lower indices stay valid in both the view list and
-            // mFragments.
-            for (int i = getChildCount() - 1; i > position; i--) {
-                removeFragmentInternal(i);
+            // mFragments. Only the top one was started; the fragment left on top starts again.
+            int top = getChildCount() - 1;
+            for (int i = top; i > position; i--) {
+                removeFragmentInternal(i, i == top);
+            }
+            if (top > position) {
+                mFragments.getLast().onStart();
             }
             setEnabled(true);
         }
     }
 
-    private void removeFragmentInternal(int position) {
+    private void removeFragmentInternal(int position, boolean started) {
         View v = getChildAt(position);
         removeView(v);
         Fragment f = mFragments.remove(position);
-        f.onStop();
+        if (started) {
+            f.onStop();
+        }
         f.onDestroy();
     }
 
@@ -138,6 +144,7 @@ public class FragmentHolder extends ViewFlipper {
             removeView(oldFrView);
             oldFragment.onDestroy();
             mFragments.removeLast();
+            mFragments.getLast().onStart();
         }
 
     }

@@ -2,8 +2,10 @@ package com.zalronex.android.activities;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.SearchView;
 
 import com.zalronex.android.R;
@@ -44,6 +47,9 @@ public class WebMainActivityTest {
 		activity.findViewById(R.id.toolbarSearch).performClick();
 		((SearchView) activity.findViewById(R.id.toolbarSearchView)).setQuery("soup", true);
 		assertEquals(HOME + "search?q=soup&pc_app=1", web.getLastLoadedUrl());
+		activity.findViewById(R.id.toolbarSearch).performClick();
+		((SearchView) activity.findViewById(R.id.toolbarSearchView)).setQuery("a b&c#d", true);
+		assertEquals(HOME + "search?q=a%20b%26c%23d&pc_app=1", web.getLastLoadedUrl());
 		activity.findViewById(R.id.toolbarMyCookbook).performClick();
 		assertEquals(HOME + "my-cookbook?pc_app=1", web.getLastLoadedUrl());
 
@@ -71,6 +77,16 @@ public class WebMainActivityTest {
 			controller.newIntent(new Intent().putExtra("url", url[0]));
 			assertEquals(url[1], web(controller.get()).getLastLoadedUrl());
 		}
+		// a link to the site stays in the app; one to another site opens outside it
+		WebView webView = controller.get().findViewById(R.id.webView);
+		WebViewClient client = web(controller.get()).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(webView, HOME + "r?id=4"));
+		for (String other : new String[] {"https://other.example/r", "https://ipes.example/r"}) {
+			assertTrue(client.shouldOverrideUrlLoading(webView, other));
+			Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, opened.getAction());
+			assertEquals(other, opened.getDataString());
+		}
 	}
 
 	@Test
@@ -85,6 +101,11 @@ public class WebMainActivityTest {
 		assertSame(activity.findViewById(R.id.container), transport.getWebView().getParent());
 
 		activity.findViewById(R.id.toolbarBackButton).performClick();
+		assertNull(transport.getWebView().getParent());
+		// a popup that the page closes itself goes away too
+		transport = webView.new WebViewTransport();
+		web.getWebChromeClient().onCreateWindow(webView, false, true, Message.obtain(new Handler(), 0, transport));
+		web.getWebChromeClient().onCloseWindow(transport.getWebView());
 		assertNull(transport.getWebView().getParent());
 		assertEquals(0, web.getGoBackInvocations());
 		activity.onBackPressed();
