@@ -118,6 +118,7 @@ public class StackHostActivity extends ActivityGroup {
 		if (mStack.size() == 1) {
 			if (System.currentTimeMillis() - mLastPressedTime < ONEXIT_THRASHOLD_MLS) {
 				finish();
+				return;
 			}
 			// Example: presses at 1000 and 1400 ms are 400 apart, under 500, so the second one
 			// finishes the host.
