@@ -92,9 +92,9 @@ class SettingsActivity : SuperActivity() {
         } else {
             // Fall back to the value the device locale starts with
             selectedLanguage = 2
-            for (cn in languageValues) {
-                if (resources?.configuration?.locale.toString().startsWith(cn)) {
-                    selectedLanguage = languageValues.indexOf(cn)
+            for (languageValue in languageValues) {
+                if (resources?.configuration?.locale.toString().startsWith(languageValue)) {
+                    selectedLanguage = languageValues.indexOf(languageValue)
                 }
             }
         }
@@ -117,9 +117,9 @@ class SettingsActivity : SuperActivity() {
         } else {
             // Fall back to the value the device locale starts with
             selectedLanguage = 2
-            for (cn in languageValues) {
-                if (resources?.configuration?.locale.toString().startsWith(cn)) {
-                    selectedLanguage = languageValues.indexOf(cn)
+            for (languageValue in languageValues) {
+                if (resources?.configuration?.locale.toString().startsWith(languageValue)) {
+                    selectedLanguage = languageValues.indexOf(languageValue)
                 }
             }
         }

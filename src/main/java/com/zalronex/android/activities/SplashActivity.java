@@ -49,11 +49,10 @@ public final class SplashActivity extends Activity {
             setRequestedOrientation(1);
         }
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String string = sharedPrefs.getString("language_preference_key", "");
+        String language = sharedPrefs.getString("language_preference_key", "");
         // A missing or empty preference leaves the device locale untouched.
-        boolean z = string != null && string.length() > 0;
-        if (z) {
-            setAppLanguage(string);
+        if (language != null && language.length() > 0) {
+            setAppLanguage(language);
         }
         // The saved language is applied before inflating, so this layout already resolves its
         // strings in that language.

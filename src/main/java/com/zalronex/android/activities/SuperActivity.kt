@@ -63,17 +63,17 @@ open class SuperActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
     }
 
     fun initDialogClickListener() {
-        dialogClickListener = DialogInterface.OnClickListener { dialogInterface, i ->
-            when (i) {
+        dialogClickListener = DialogInterface.OnClickListener { dialogInterface, which ->
+            when (which) {
                 // Only the positive button acts; any other button just dismisses.
                 DialogInterface.BUTTON_POSITIVE -> {
-                    val i = Intent(this, ExiterActivity::class.java)
+                    val intent = Intent(this, ExiterActivity::class.java)
                     // NEW_TASK together with CLEAR_TASK clears the existing back stack, so
                     // ExiterActivity becomes the only activity in the task.
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
-                    startActivity(i)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+                    startActivity(intent)
                 }
             }
         }

@@ -114,7 +114,7 @@ class NavigationDrawerFragment : Fragment(), View.OnClickListener, View.OnTouchL
     private var settingsText: TextViewWithFont? = null
 
     // Get Action Bar
-    private val actionBar2: ActionBar?
+    private val actionBar: ActionBar?
         get() = activity.actionBar
 
     /**
@@ -216,9 +216,6 @@ class NavigationDrawerFragment : Fragment(), View.OnClickListener, View.OnTouchL
 
         this.drawerLayout?.setDrawerShadow(R.drawable.custom_shader, Gravity.START)
 
-
-        // Get action bar
-        val actionBar = actionBar2
 
         // Activate actionBar items
         actionBar?.setDisplayHomeAsUpEnabled(true)

@@ -91,7 +91,7 @@ public class WebClient {
 	}
 	
 	public String doPostRequest(String httpMethod, String[] parameters) throws Exception {
-		HttpPost postRequest1 = new HttpPost(httpMethod);
+		HttpPost postRequest = new HttpPost(httpMethod);
 		List<NameValuePair> postParam = new ArrayList<NameValuePair>();
 		// Parameters are flat name/value pairs: {"q","soup","page","2"} posts q=soup&page=2. A
 		// null, empty or odd-length array sends an empty form body.
@@ -102,9 +102,9 @@ public class WebClient {
 				postParam.add(new BasicNameValuePair(parameters[i], parameters[i + 1]));
 			}
 		}
-		postRequest1.setEntity(new UrlEncodedFormEntity(postParam));
+		postRequest.setEntity(new UrlEncodedFormEntity(postParam));
 		
-		return doRequest(postRequest1);
+		return doRequest(postRequest);
 	}
 	
 	
@@ -113,9 +113,9 @@ public class WebClient {
 	 * Parameters are not used here, so the URL must already hold any query string.
 	 */
 	public String doGetRequest(String httpMethod, String[] parameters) throws Exception {
-		HttpGet getRequest1 = new HttpGet(httpMethod);
+		HttpGet getRequest = new HttpGet(httpMethod);
 		
-		return doRequest(getRequest1);
+		return doRequest(getRequest);
 	}
 	
 	

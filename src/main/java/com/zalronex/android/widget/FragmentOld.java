@@ -41,16 +41,16 @@ public class FragmentOld extends FrameLayout {
         this.mFragmentHodler = holder;
     }
 
-    public void setContentView2(View newContentView) {
+    public void setContentView(View newContentView) {
         // Adds rather than replaces, so a second call stacks both views in the frame.
         addView(newContentView);
     }
 
-    public void setContentView2(int layoutId) {
+    public void setContentView(int layoutId) {
         // Inflated with a null parent, so the layout root's layout_ attributes are not applied.
         View v = LayoutInflater.from(getContext())
                 .inflate(layoutId, null);
-        setContentView2(v);
+        setContentView(v);
     }
 
     public FragmentHolder getFragmentHolder() {

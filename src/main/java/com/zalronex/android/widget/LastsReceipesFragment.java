@@ -125,8 +125,8 @@ public class LastsReceipesFragment extends Fragment {
             Context context = LastsReceipesFragment.this.getContext();
             // Offset of the page. For example, after two pages of 15 the next request starts at
             // 30.
-            int i = mIsFirstSearch ? 0 : mAdapter.getItemCount();
-            RecipeClient.SearchResult result = client.getLatestRecipes(Constants.getKey(context), Constants.getLanguageISO(context), i,
+            int start = mIsFirstSearch ? 0 : mAdapter.getItemCount();
+            RecipeClient.SearchResult result = client.getLatestRecipes(Constants.getKey(context), Constants.getLanguageISO(context), start,
                     RESULT_COUNT);
             return result;
         }

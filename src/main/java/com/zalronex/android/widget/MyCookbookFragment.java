@@ -150,10 +150,10 @@ public class MyCookbookFragment extends Fragment {
             RecipeClient client = new RecipeClient();
             Context context = MyCookbookFragment.this.getContext();
             // Offset of the page: 0 on a first load, otherwise the number of items already loaded.
-            int i = mIsFirstSearch ? 0 : mAdapter.getItemCount();
+            int start = mIsFirstSearch ? 0 : mAdapter.getItemCount();
 
             return client.getSearchRsultInMoncarnet(Constants.getKey(context), Constants.getLanguageISO(context),
-                    i, RESULT_COUNT);
+                    start, RESULT_COUNT);
         }
 
         @Override

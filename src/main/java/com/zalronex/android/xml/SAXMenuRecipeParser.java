@@ -15,10 +15,9 @@ public class SAXMenuRecipeParser extends
         SAXDataParser {
     private List<RecipeClient.RecipeMenuElement> mMenuList;
     /**
-     * Despite the p prefix this is a field: the element being filled, replaced at each document
-     * start tag.
+     * The element being filled, replaced at each document start tag.
      */
-    private RecipeClient.RecipeMenuElement pData;
+    private RecipeClient.RecipeMenuElement mRecipeData;
 
     public SAXMenuRecipeParser(List<RecipeClient.RecipeMenuElement> pMenuList) {
         mMenuList = pMenuList;
@@ -32,21 +31,21 @@ public class SAXMenuRecipeParser extends
         // Child tags must lie inside a document element, since they write to the element created
         // at its start.
         if ("feed_cat_id".equalsIgnoreCase(tagName)) {
-            pData.categoryId = getIntValue();
+            mRecipeData.categoryId = getIntValue();
         } else if ("feed_data_title".equalsIgnoreCase(tagName)) {
-            pData.title = getStringValue();
+            mRecipeData.title = getStringValue();
         } else if ("feed_data_note_avg".equalsIgnoreCase(tagName)) {
-            pData.noteAvg = getFloatValue();
+            mRecipeData.noteAvg = getFloatValue();
         } else if ("feed_data_note_count".equalsIgnoreCase(tagName)) {
-            pData.noteCount = getIntValue();
+            mRecipeData.noteCount = getIntValue();
         } else if ("recipe_id".equalsIgnoreCase(tagName)) {
-            pData.recipeId = getLongValue();
+            mRecipeData.recipeId = getLongValue();
         } else if ("photo".equalsIgnoreCase(tagName)) {
-            pData.photoUrl = getStringValue();
+            mRecipeData.photoUrl = getStringValue();
         } else if ("feed_data_url".equalsIgnoreCase(tagName)) {
-            pData.recipeUrl = getStringValue();
+            mRecipeData.recipeUrl = getStringValue();
         } else if ("document".equalsIgnoreCase(tagName)) {
-            mMenuList.add(pData);
+            mMenuList.add(mRecipeData);
         }
     }
 
@@ -56,7 +55,7 @@ public class SAXMenuRecipeParser extends
         super.startElement(uri, localName, qName, attributes);
         String tagName = localName;
         if ("document".equalsIgnoreCase(tagName)) {
-            pData = new RecipeClient.RecipeMenuElement();
+            mRecipeData = new RecipeClient.RecipeMenuElement();
         }
     }
 
