@@ -25,7 +25,7 @@ public class ApplicationStore {
 	
 	
 	public ApplicationStore(Context context){
-		mPreferences = context.getSharedPreferences("ptitcheif_preferences", 0);
+		mPreferences = context.getSharedPreferences("ptitcheif_preferences", Context.MODE_PRIVATE);
 	}
 	
 	public String getMemberId(){

@@ -164,9 +164,9 @@ public class MainActivity extends TabActivity
 	private void handleStart(){
 		ApplicationStore sppStore = new ApplicationStore(this);
 		// The first launch only sets the flag. Every later launch shows the rating dialog unless
-		// the stored answer is 1.
+		// the stored answer is Never.
 		if(sppStore.isSeccondApplicaionStarted()){
-			if(sppStore.getMRDialogAnswer() != 1){
+			if(sppStore.getMRDialogAnswer() != ApplicationStore.MR_USER_ANSWER_NEVER){
 				Util.createRatingMarketDialog(MainActivity.this).show();
 			}
 		} else {

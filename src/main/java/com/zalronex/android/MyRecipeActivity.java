@@ -41,8 +41,8 @@ public class MyRecipeActivity extends FragmentHolderActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Only request code 1 together with RESULT_OK switches the main fragment to the cookbook.
-		if(requestCode == 1 && resultCode == RESULT_OK ){
+		// Only REQUEST_CODE_LOGIN together with RESULT_OK switches the main fragment to the cookbook.
+		if(requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK ){
 			Fragment myREcipe = new MyCookbookFragment(this);
 			mFragmanetHolder.setMainFragment(myREcipe);
 		}

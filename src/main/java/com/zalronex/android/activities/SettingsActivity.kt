@@ -43,7 +43,7 @@ class SettingsActivity : SuperActivity() {
                 { compoundButton, isChecked -> saveNotificationsPreference(this, compoundButton, isChecked) })
 
         relativeLayout?.setOnClickListener { view -> onLanguageRowClicked(this, view) }
-        supportActionBar!!.setTitle(2131230865)
+        supportActionBar!!.setTitle(R.string.web_settings_title)
     }
 
     /**

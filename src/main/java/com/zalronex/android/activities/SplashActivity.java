@@ -3,6 +3,7 @@ package com.zalronex.android.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,9 +45,9 @@ public final class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Landscape on devices that prefer it, portrait otherwise
         if (ScreenUtils.Companion.prefersLandscape(this)) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         String language = sharedPrefs.getString("language_preference_key", "");

@@ -86,7 +86,7 @@ public class FragmentHolder extends ViewFlipper {
         fr.setFragmentHodler(this);
         // state is null for a new fragment and the saved bundle during restore.
         View fragmentView = fr.onCreateView(mInflater, this, state);
-        addView(fragmentView, new LayoutParams(-1, -1));
+        addView(fragmentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         fr.onFragmentAttached(this);
         fr.onStart();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.zalronex.android.FragmentHolderActivity;
 import com.zalronex.android.LoginActivity;
 import com.zalronex.android.R;
 
@@ -41,7 +42,7 @@ public class MyRecipeLogin extends Fragment {
         public void onClick(View v) {
             // The activity comes from FragmentHolder.setActivity, so it must be set before the
             // button is pressed.
-            LoginActivity.startActivity(getFragmentHolder().getActivity(), 1);
+            LoginActivity.startActivity(getFragmentHolder().getActivity(), FragmentHolderActivity.REQUEST_CODE_LOGIN);
         }
     };
 }
