@@ -23,7 +23,7 @@ public class HostedActivity extends Activity {
 	 * parent is used when there is one.
 	 */
 	private Context getDialogContext() {
-		return (getParent() != null) ? (getParent()) : (this);
+		return getParent() != null ? getParent() : this;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class PasswordRemindeActivity extends Activity {
 		
 		
 		mEmail = (EditText) findViewById(R.id.email);
-		View validate = (View) findViewById(R.id.btnValidate);
+		View validate = findViewById(R.id.btnValidate);
 		validate.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -102,8 +102,6 @@ class SettingsActivity : SuperActivity() {
         fontView?.let {
             it.setText(languageEntries[selectedLanguage])
         }
-
-        val locale = resources.configuration.locale
     }
 
     fun showLanguageDialog() {

@@ -19,7 +19,6 @@ import util.ScreenUtils;
 
 public final class SplashActivity extends Activity {
 
-    public static final Companion companion = new Companion();
     private static final int splashDelayMs = 3000;
 
     private static final void onAdsInitialized(InitializationStatus status) {
@@ -64,12 +63,5 @@ public final class SplashActivity extends Activity {
         // screen does not return here.
         handler.postDelayed(() -> openMainActivity(this), splashDelayMs);
         PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifications_preference_key", true);
-    }
-
-    public static final class Companion {
-
-        private Companion() {
-
-        }
     }
 }

@@ -46,10 +46,6 @@ public class PWDialogFactory {
      * The context is not used; each call returns a new factory.
      */
     public static PWDialogFactory getSimpleFactory(Context context) {
-        PWDialogFactory result = null;
-
-        result = new PWDialogFactory();
-
-        return result;
+        return new PWDialogFactory();
     }
 }

@@ -52,7 +52,7 @@ public class DetaledRecipeFragment extends Fragment
      * Kept so a running load is not started twice. An AsyncTask can execute only once, so a
      * finished one is replaced.
      */
-    private com.zalronex.android.widget.DetaledRecipeFragment.DetailedRecipeLoader mLoader;
+    private DetailedRecipeLoader mLoader;
     public DetaledRecipeFragment(Context context)
     {
 	super(context);
@@ -81,7 +81,7 @@ public class DetaledRecipeFragment extends Fragment
 	    Bitmap bm = mImageDownloader.getImage(imageUrl);
 	    if (bm != null && headerDetailedView != null)
 	    {
-		com.zalronex.android.widget.DetaledRecipeFragment.DetailedTag tag = (com.zalronex.android.widget.DetaledRecipeFragment.DetailedTag) headerDetailedView
+		DetailedTag tag = (DetailedTag) headerDetailedView
 			.getTag();
 		if (tag != null)
 		    tag.thumbnail.setImageBitmap(bm);
@@ -155,11 +155,11 @@ public class DetaledRecipeFragment extends Fragment
      */
     private View getDetaildeView(Recipe recipe)
     {
-	com.zalronex.android.widget.DetaledRecipeFragment.DetailedTag tag;
+	DetailedTag tag;
 	if (headerDetailedView == null)
 	{
 	    headerDetailedView = LayoutInflater.from(getContext()).inflate(R.layout.orig__view_det_recipe, null);
-	    tag = new com.zalronex.android.widget.DetaledRecipeFragment.DetailedTag();
+	    tag = new DetailedTag();
 	    tag.rating = (RatingBar) headerDetailedView.findViewById(R.id.detViewRating);
 	    tag.thumbnail = (ImageView) headerDetailedView.findViewById(R.id.detViewThumbnail);
 	    tag.tvEtapes = (TextView) headerDetailedView.findViewById(R.id.detViewEtapes);
@@ -193,7 +193,7 @@ public class DetaledRecipeFragment extends Fragment
 
 	    headerDetailedView.setTag(tag);
 	} else
-	    tag = (com.zalronex.android.widget.DetaledRecipeFragment.DetailedTag) headerDetailedView.getTag();
+	    tag = (DetailedTag) headerDetailedView.getTag();
 
 	tag.tvTitle.setText(recipe.title);
 
@@ -320,7 +320,7 @@ public class DetaledRecipeFragment extends Fragment
 	    if (mRecipe.recipeId != 0)
 	    {
 		if (mLoader == null || mLoader.getStatus() == AsyncTask.Status.FINISHED)
-		    mLoader = new com.zalronex.android.widget.DetaledRecipeFragment.DetailedRecipeLoader(getContext());
+		    mLoader = new DetailedRecipeLoader(getContext());
 
 		if (mLoader.getStatus() != AsyncTask.Status.RUNNING)
 		    mLoader.execute();

@@ -99,8 +99,7 @@ public class Fragment
 	public void setBackButtonVisible(boolean value)
 	{
 	    testContentContract();
-	    int i = value ? View.VISIBLE : View.GONE;
-	    mBackButton.setVisibility(i);
+	    mBackButton.setVisibility(value ? View.VISIBLE : View.GONE);
 	}
 
 	/**

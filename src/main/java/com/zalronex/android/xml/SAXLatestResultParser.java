@@ -10,8 +10,8 @@ import org.xml.sax.SAXException;
  */
 public class SAXLatestResultParser extends SAXDataParser {
 
-    private com.zalronex.android.network.RecipeClient.SearchResult mData;
-    private com.zalronex.android.network.RecipeClient.Recipe mRecipeData;
+    private RecipeClient.SearchResult mData;
+    private RecipeClient.Recipe mRecipeData;
 
     public SAXLatestResultParser(RecipeClient.SearchResult data) {
         mData = data;
