@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The native screens' jobs against the stand-in recipe server. */
+/** The native screens against the stand-in recipe server. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeScreensTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the older stacked screens. */
+/** The older stacked screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 
