@@ -117,7 +117,7 @@ public class DetailedRecipeActivity extends HostedActivity {
 	 * the recipe and its id, and the parent's stack starts it.
 	 */
 	private OnItemClickListener mItemClickListener = new OnItemClickListener() {
-		public void onItemClick(AdapterView<?> parent, android.view.View view,
+		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			Object obj = parent.getItemAtPosition(position);
 			if (obj instanceof Recipe) {

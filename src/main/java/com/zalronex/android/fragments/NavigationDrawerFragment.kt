@@ -432,12 +432,12 @@ class NavigationDrawerFragment : Fragment(), View.OnClickListener, View.OnTouchL
             // The web view is reloaded only after the cookies are gone, so the page is fetched
             // again without the old session: on API 22 and later once the removal has ended.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                android.webkit.CookieManager.getInstance().removeAllCookies { webView?.reload() }
-                android.webkit.CookieManager.getInstance().flush()
+                CookieManager.getInstance().removeAllCookies { webView?.reload() }
+                CookieManager.getInstance().flush()
             } else {
                 val cookieSyncMngr = CookieSyncManager.createInstance(activity)
                 cookieSyncMngr.startSync()
-                val cookieManager = android.webkit.CookieManager.getInstance()
+                val cookieManager = CookieManager.getInstance()
                 cookieManager.removeAllCookie()
                 cookieManager.removeSessionCookie()
                 cookieSyncMngr.stopSync()
